@@ -1,0 +1,94 @@
+package com.draviza.mediation.network;
+
+import android.util.JsonReader;
+
+import com.draviza.mediation.CALogManager;
+import com.draviza.mediation.constants.AdFormat;
+import com.draviza.mediation.helper.DeviceUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+public class ResponseHandler {
+	private static ResponseHandler instance;
+
+	public static ResponseHandler getInstance() {
+		if (instance == null) {
+			instance = new ResponseHandler();
+		}
+		return instance;
+	}
+
+	private final String logTag = "info_" + "Response";
+
+	private void processSessionResponse(InputStream responseStream, ServerRequest request) throws UnsupportedEncodingException {
+		String responseString = StreamUtils.readAll(responseStream);
+		CALogManager.Instance().Log(CALogManager.LogType.DEV, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), " Response From Server ", responseString);
+
+
+		InputStream stream = StreamUtils.toStream(responseString.trim());
+		JsonReader responseReader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
+		responseReader.setLenient(true);
+		CALogManager.Instance().Log(CALogManager.LogType.INFO, logTag, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), "Respnse on start new Ad Session : " + responseString);
+		String queueEventStats = (String) request.getAttribute("adsQueueEventStats");
+		request.getListener().onResponseReceived(responseString.trim(), queueEventStats);
+	}
+
+	private void processStatsResponse(InputStream responseStream, ServerRequest request) {
+		String queueEventStats = (String) request.getAttribute("adsQueueEventStats");
+		request.getListener().onResponseFailed(StreamUtils.readAll(responseStream), queueEventStats);
+	}
+
+	private void processAutomediationResponse(InputStream responseStream, ServerRequest request) {
+		String responseString = StreamUtils.readAll(responseStream);
+		AdFormat adType = (AdFormat) request.getAttribute("adType");
+		CALogManager.Instance().Log(CALogManager.LogType.INFO, logTag, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), "processLoadAutomediation : " + responseString);
+		int sceneIndex = (Integer) request.getAttribute("sceneIndex");
+		request.getListener().onAdResponse(responseString, adType, sceneIndex);
+	}
+
+	public void handleResponse(InputStream inputStream, ServerRequest request) throws IOException {
+		StreamUtils.readAll(inputStream);
+		JsonReader responseReader = new JsonReader(new InputStreamReader(inputStream, "UTF-8"));
+		ApiResponse response = new ApiResponse(responseReader);
+		inputStream.close();
+		switch (request.getRequestType()) {
+			case 2:
+				request.getListener().onRequestStarted(response);
+				break;
+			case 3:
+				request.getListener().onRequestFailed(response);
+				break;
+			case 4:
+				handleAdSceneResponse(response, request);
+				break;
+		}
+
+	}
+
+	public void dispatchResponse(InputStream inputStream, ServerRequest request) throws UnsupportedEncodingException {
+
+		switch (request.getRequestType()) {
+			case 2:
+				processSessionResponse(inputStream, request);
+				break;
+			case 3:
+				processStatsResponse(inputStream, request);
+				break;
+			case 4:
+				processAutomediationResponse(inputStream, request);
+				break;
+		}
+	}
+
+	private void handleAdSceneResponse(ApiResponse apiResponse, ServerRequest request) {
+
+		AdFormat adType = (AdFormat) request.getAttribute("adType");
+		int sceneIndex = ((Integer) request.getAttribute("sceneIndex")).intValue();
+
+		request.getListener().onSceneAdReady(adType, sceneIndex);
+	}
+
+}

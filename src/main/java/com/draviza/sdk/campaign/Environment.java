@@ -1,0 +1,5 @@
+package com.draviza.sdk.campaign;
+
+public enum Environment {
+	Testing, Production
+}
