@@ -74,6 +74,7 @@ class HttpConnection {
         connection.setConnectTimeout(3000);
         connection.setUseCaches(false);
         connection.setDoInput(true);
+        connection.setDoOutput(true);
         connection.setAllowUserInteraction(false);
         String[] splitUrl = u.toString().split("/");
         ((HttpURLConnection) connection).setRequestMethod(req.getMethod().name());

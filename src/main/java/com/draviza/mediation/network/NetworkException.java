@@ -1,7 +1,7 @@
 package com.draviza.mediation.network;
 
 @SuppressWarnings("serial")
-public class NetworkException extends Exception {
+public class NetworkException extends RuntimeException {
     public static String tag = "e";
     public NetworkException(String message) {
         super (message);

@@ -50,7 +50,6 @@ public class ResponseHandler {
 	}
 
 	public void handleResponse(InputStream inputStream, ServerRequest request) throws IOException {
-		StreamUtils.readAll(inputStream);
 		JsonReader responseReader = new JsonReader(new InputStreamReader(inputStream, "UTF-8"));
 		ApiResponse response = new ApiResponse(responseReader);
 		inputStream.close();

@@ -30,7 +30,7 @@ public class ServerRequest {
 	}
 
 	private void buildUrl() {
-		url = new StringBuilder("https://sdk.mediation.example/admin");
+		url = new StringBuilder(System.getProperty("draviza.mediation.url", "https://sdk.mediation.example/admin"));
 		switch (requestType) {
 			case 1:
 				url.append("/json/syncApp");

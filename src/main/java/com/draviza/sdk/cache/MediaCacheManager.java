@@ -74,7 +74,7 @@ public class MediaCacheManager {
         CampaignImageRequest videoRequest = new CampaignImageRequest(AdRequestDispatcher.getInstance().getRewardedRequestQueue(), videoLoadRequest, Campaign.AdType.REWARDEDAD);
 
         // Media already cached: mark it instead of downloading again
-        if (((QueuedAdMedia) campaign).isMainImageCached() && ((QueuedAdMedia) campaign).isVideoCached()) {
+        if (((QueuedAdMedia) campaign).isMainImageCached() && ((QueuedAdMedia) campaign).isVideoReady()) {
             ((QueuedAdMedia) campaign).setMainImageCached(true);
             ((QueuedAdMedia) campaign).setVideoCached(true);
         } else {
@@ -84,7 +84,7 @@ public class MediaCacheManager {
 
     public void cacheBannerRefresh(Campaign campaign, CABannerSize currentWidth, CABannerSize smartBannerSize) {
         Log.d("tagCt", "BANNER Caching next image file for refresh banner... "+currentWidth.name()+"SMARTBANNER : "+smartBannerSize+" BaseCampign : "+campaign);
-        HashMap<String,Object> campaignMediaImages = ((BannerCampaign)campaign).getBannerImages(currentWidth,smartBannerSize);
+        HashMap<String,Object> campaignMediaImages = ((BannerCampaign)campaign).findMatchingBanners(currentWidth,smartBannerSize);
 
         if(null != campaignMediaImages && campaignMediaImages.size() > 0) {
             Iterator it = campaignMediaImages.entrySet().iterator();
@@ -107,7 +107,7 @@ public class MediaCacheManager {
     public void cacheAd(Campaign campaign)
     {
         if (campaign.getAdType() == Campaign.AdType.VIDEOAD) {
-            if (((CachedAdMedia) campaign).isMainImageCached() && ((CachedAdMedia) campaign).isVideoCached()) {
+            if (((CachedAdMedia) campaign).isMainImageCached() && ((CachedAdMedia) campaign).isVideoReady()) {
                 ((CachedAdMedia) campaign).setMainImageCached(true);
                 ((CachedAdMedia) campaign).setVideoCached(true);
                 return;

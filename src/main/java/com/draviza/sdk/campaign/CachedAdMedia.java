@@ -39,7 +39,7 @@ public class CachedAdMedia extends Campaign {
         StringBuilder builder = new StringBuilder();
         builder.setLength(0);
         builder
-                .append(SessionManager.getInstance().getBaseUrl())
+                .append(SessionManager.getInstance().getCdnPath())
                 .append(getAppToPromote().getAppToPromoteId())
                 .append("/")
                 .append(creativeId)
@@ -91,7 +91,7 @@ public class CachedAdMedia extends Campaign {
 
             builder.setLength(0);
             builder
-                .append(SessionManager.getInstance().getBaseUrl())
+                .append(SessionManager.getInstance().getCdnPath())
                 .append(getAppToPromote().getAppToPromoteId())
                 .append("/")
                 .append(creativeId)

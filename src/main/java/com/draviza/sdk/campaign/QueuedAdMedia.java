@@ -79,7 +79,7 @@ public class QueuedAdMedia extends Campaign {
         StringBuilder builder = new StringBuilder();
         builder.setLength(0);
         builder
-                .append(SessionManager.getInstance().getBaseUrl())
+                .append(SessionManager.getInstance().getCdnPath())
                 .append(getAppToPromote().getAppToPromoteId())
                 .append("/")
                 .append(creativeId)
@@ -166,7 +166,7 @@ public class QueuedAdMedia extends Campaign {
 
             builder.setLength(0);
             builder
-                   .append(SessionManager.getInstance().getBaseUrl())
+                   .append(SessionManager.getInstance().getCdnPath())
                    .append(getAppToPromote().getAppToPromoteId())
                    .append("/")
                    .append(creativeId)

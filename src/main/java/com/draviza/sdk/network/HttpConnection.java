@@ -57,6 +57,7 @@ class HttpConnection {
         connection = javaUrl.openConnection();
         connection.setUseCaches(false);
         connection.setDoInput(true);
+        connection.setDoOutput(true);
 
         connection.setAllowUserInteraction(false);
 

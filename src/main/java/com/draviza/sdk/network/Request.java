@@ -27,7 +27,7 @@ public class Request {
     }
 
     private void buildBaseUrl() {
-        urlBuilder = new StringBuilder("https://sdk.adservice.example/admin/api/");
+        urlBuilder = new StringBuilder(System.getProperty("draviza.sdk.url", "https://sdk.adservice.example/admin/api/"));
         Log.d("AdSdk", "SDK URL" + urlBuilder);
         switch (type) {
             case 5:

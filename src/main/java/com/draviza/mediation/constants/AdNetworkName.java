@@ -1,0 +1,8 @@
+package com.draviza.mediation.constants;
+
+public enum AdNetworkName {
+    MOBFOXNATIVE,
+    MOPUBNATIVE,
+    MYTARGETNATIVE,
+    STARTAPPNATIVE
+}

@@ -1,0 +1,5 @@
+package com.draviza.mediation.constants;
+
+public enum DraviZaShowAdMechanism {
+    Priority
+}

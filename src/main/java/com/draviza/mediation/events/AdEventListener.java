@@ -1,0 +1,14 @@
+package com.draviza.mediation.events;
+
+import com.draviza.mediation.constants.AdFormat;
+
+public interface AdEventListener {
+
+    void onAdResponse(String message, AdFormat adFormat, int showAdStatus);
+
+    void onSceneAdReady(AdFormat adFormat, int sceneIndex);
+
+    void onPostFetchMediation();
+
+    void onSyncUserResponse(String json);
+}

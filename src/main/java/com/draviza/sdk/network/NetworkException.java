@@ -1,0 +1,8 @@
+package com.draviza.sdk.network;
+
+public class NetworkException extends RuntimeException {
+
+    public NetworkException(Throwable cause) {
+        super(cause);
+    }
+}
