@@ -79,88 +79,78 @@ public class AdRequestDispatcher {
     }
 
     /**
-     * Marks the main image of a campaign as cached (or not, when its load failed).
+     * Set as both success and error callback of a load: hands on whether the load succeeded.
      */
-    public static class ImageCacheCallback implements BaseRequest.SuccessCallback, BaseRequest.ErrorCallback {
+    private abstract static class CacheCallback implements BaseRequest.SuccessCallback, BaseRequest.ErrorCallback {
 
-        private final Campaign campaign;
+        protected final Campaign campaign;
 
-        public ImageCacheCallback(Campaign campaign) {
+        CacheCallback(Campaign campaign) {
             this.campaign = campaign;
         }
 
+        protected abstract void onLoaded(BaseRequest request, boolean cached);
+
         @Override
         public void onSuccess(BaseRequest request) {
-            campaign.setMainImageCached(true);
+            onLoaded(request, true);
         }
 
         @Override
         public void onError(BaseRequest request, Throwable error) {
-            AppLogger.getInstance().log(logTag, "Image load failed : " + request.getTargetUrl() + " " + error,
+            AppLogger.getInstance().log(logTag, "Load failed : " + request.getTargetUrl() + " " + error,
                     AppLogger.LogLevel.ERROR, AppLogger.LogTarget.LOCAL);
-            campaign.setMainImageCached(false);
+            onLoaded(request, false);
+        }
+    }
+
+    /**
+     * Marks the main image of a campaign as cached (or not, when its load failed).
+     */
+    public static class ImageCacheCallback extends CacheCallback {
+
+        public ImageCacheCallback(Campaign campaign) {
+            super(campaign);
+        }
+
+        @Override
+        protected void onLoaded(BaseRequest request, boolean cached) {
+            campaign.setMainImageCached(cached);
         }
     }
 
     /**
      * Marks the video (for a VideoRequest) or the main image of a video campaign as cached (or not, when its load failed).
      */
-    public static class VideoCacheCallback implements BaseRequest.SuccessCallback, BaseRequest.ErrorCallback {
-
-        private final Campaign campaign;
+    public static class VideoCacheCallback extends CacheCallback {
 
         public VideoCacheCallback(Campaign campaign) {
-            this.campaign = campaign;
+            super(campaign);
         }
 
         @Override
-        public void onSuccess(BaseRequest request) {
-            if (request instanceof VideoRequest) {
-                if (campaign instanceof CachedAdMedia)
-                    ((CachedAdMedia) campaign).setVideoCached(true);
-                else if (campaign instanceof QueuedAdMedia)
-                    ((QueuedAdMedia) campaign).setVideoCached(true);
-            } else {
-                campaign.setMainImageCached(true);
-            }
-        }
-
-        @Override
-        public void onError(BaseRequest request, Throwable error) {
-            AppLogger.getInstance().log(logTag, "Video campaign media load failed : " + request.getTargetUrl() + " " + error,
-                    AppLogger.LogLevel.ERROR, AppLogger.LogTarget.LOCAL);
-            if (request instanceof VideoRequest) {
-                if (campaign instanceof CachedAdMedia)
-                    ((CachedAdMedia) campaign).setVideoCached(false);
-                else if (campaign instanceof QueuedAdMedia)
-                    ((QueuedAdMedia) campaign).setVideoCached(false);
-            } else {
-                campaign.setMainImageCached(false);
-            }
+        protected void onLoaded(BaseRequest request, boolean cached) {
+            if (!(request instanceof VideoRequest))
+                campaign.setMainImageCached(cached);
+            else if (campaign instanceof CachedAdMedia)
+                ((CachedAdMedia) campaign).setVideoCached(cached);
+            else if (campaign instanceof QueuedAdMedia)
+                ((QueuedAdMedia) campaign).setVideoCached(cached);
         }
     }
 
     /**
      * Marks the banner of the loaded URL as ready (or not, when its load failed).
      */
-    public static class BannerCacheCallback implements BaseRequest.SuccessCallback, BaseRequest.ErrorCallback {
-
-        private final Campaign campaign;
+    public static class BannerCacheCallback extends CacheCallback {
 
         public BannerCacheCallback(Campaign campaign) {
-            this.campaign = campaign;
+            super(campaign);
         }
 
         @Override
-        public void onSuccess(BaseRequest request) {
-            ((BannerCampaign) campaign).setBannerReady(true, request.getTargetUrl());
-        }
-
-        @Override
-        public void onError(BaseRequest request, Throwable error) {
-            AppLogger.getInstance().log(logTag, "Banner load failed : " + request.getTargetUrl() + " " + error,
-                    AppLogger.LogLevel.ERROR, AppLogger.LogTarget.LOCAL);
-            ((BannerCampaign) campaign).setBannerReady(false, request.getTargetUrl());
+        protected void onLoaded(BaseRequest request, boolean cached) {
+            ((BannerCampaign) campaign).setBannerReady(cached, request.getTargetUrl());
         }
     }
 }
