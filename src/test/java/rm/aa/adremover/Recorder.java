@@ -24,6 +24,10 @@ public class Recorder implements AdEventListener, RequestCallback, MediaListener
         return calls.poll(10, TimeUnit.SECONDS);
     }
 
+    public boolean heardNothingMore() {
+        return calls.isEmpty();
+    }
+
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
