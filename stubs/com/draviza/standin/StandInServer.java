@@ -1,6 +1,6 @@
 // Stand-in for the mediation server, the ad server and its CDN: a small local server (JDK HttpServer on
 // 127.0.0.1, a free port) that answers from the apps, campaigns and media files the run gives it and keeps
-// every request it received. start() points the SDKs' server settings at it.
+// every request it received (refusing one without DATE and SIGNATURE headers). start() points the SDKs' server settings at it.
 package com.draviza.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -84,6 +84,9 @@ public class StandInServer {
 
     private JSONObject keep(HttpExchange exchange, String body) throws JSONException {
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestHeaders().getFirst("DATE") == null || exchange.getRequestHeaders().getFirst("SIGNATURE") == null) {
+            throw new IllegalArgumentException("unsigned request to " + path);
+        }
         JSONObject json = new JSONObject(body);
         received.computeIfAbsent(path.substring(path.lastIndexOf('/') + 1), k -> new CopyOnWriteArrayList<>()).add(json);
         return json;
