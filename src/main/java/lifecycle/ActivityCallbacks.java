@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import config.AdConfig;
+
 public class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        if (AdConfig.getInstance().pages.contains(activity.getClass().getName())) {
+            activity.finish();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package rm.aa.adremover;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,6 +37,7 @@ import config.AdConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -55,6 +57,11 @@ public class AdRemoverExample {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.type == android.util.Log.WARN) System.out.println("   logged: " + item.msg);
         }
+        System.out.println("== Ad remover pages");
+        AdConfig.getInstance().pages.add(Activity.class.getName());
+        System.out.println("   listed " + Activity.class.getName() + ": finishing " + Robolectric.buildActivity(Activity.class).create().get().isFinishing());
+        AdConfig.getInstance().pages.clear();
+        System.out.println("   pages cleared, another: finishing " + Robolectric.buildActivity(Activity.class).create().get().isFinishing());
         StandInServer server = StandInServer.start();
         Recorder recorder = new Recorder();
         try {
@@ -149,7 +156,8 @@ public class AdRemoverExample {
         }
         RequestSender.startNewAdSession("unknown-key", "device-1", 1080, 1920, null, "[]", calls, 5, 0, false);
         System.out.println("   unknown app key: " + calls.next()[0]);
-        calls.next();
+        Thread.sleep(500);
+        System.out.println("   then heard nothing more: " + calls.heardNothingMore());
 
         System.out.println("== Click and install");
         Campaign first = session.getCampaigns().get(0);

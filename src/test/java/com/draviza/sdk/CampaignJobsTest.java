@@ -147,6 +147,8 @@ public class CampaignJobsTest {
         Object[] call = app.next();
         assertEquals("onFailure", call[0]);
         assertTrue((String) call[1], ((String) call[1]).contains("unknown app key other-key"));
+        Thread.sleep(500);
+        assertTrue(app.heardNothingMore());
     }
 
     @Test

@@ -98,9 +98,8 @@ public class RequestSender {
                     Log.e("AdSdk", "NM: Error! while executing Request");
                 } else {
                     Log.i("AdSdk", "NM: Processing Response " + request.getType());
+                    response.handleResponse(connection.getInputStream(), request);
                 }
-
-                response.handleResponse(connection.getInputStream(), request);
 
             }catch (Exception e){
                 if (request.getListener() != null) {
