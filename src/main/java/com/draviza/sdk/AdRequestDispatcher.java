@@ -9,6 +9,8 @@ import com.draviza.sdk.logging.AppLogger;
 import com.guardanis.imageloader.BaseRequest;
 import com.guardanis.imageloader.VideoRequest;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,8 +68,10 @@ public class AdRequestDispatcher {
         requestQueue.execute(loadRequest::run);
     }
 
-    public void addRewardedRequests(CampaignImageRequest imageRequest, CampaignImageRequest videoRequest) {
-        for (CampaignImageRequest request : new CampaignImageRequest[]{imageRequest, videoRequest}) {
+    public void addRewardedRequests(List<CampaignImageRequest> imageRequests, CampaignImageRequest videoRequest) {
+        List<CampaignImageRequest> requests = new ArrayList<>(imageRequests);
+        requests.add(videoRequest);
+        for (CampaignImageRequest request : requests) {
             final BaseRequest loadRequest = request.getRequest();
             if (loadRequest == null)
                 continue;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
+import android.util.JsonReader;
 
 import com.draviza.mediation.adapters.AdapterBase;
 import com.draviza.mediation.adapters.MobFoxNativeAdapter;
@@ -24,7 +25,9 @@ import com.draviza.mediation.events.AdEventDispatcher;
 import com.draviza.mediation.helper.SharedPrefs;
 import com.draviza.mediation.models.AdIdList;
 import com.draviza.mediation.models.NativeAdRequest;
+import com.draviza.mediation.network.ApiResponse;
 import com.draviza.mediation.network.MediationSyncManager;
+import com.draviza.mediation.network.ServerRequest;
 import com.draviza.standin.StandInNativeNetwork;
 import com.draviza.standin.StandInServer;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -165,6 +169,18 @@ public class MediationJobsTest {
         syncAndHearTheConfig();
         assertEquals("1", lastSync().getString("isPrefrJson"));
         assertEquals("Ad Remover", DraviZa.Instance().productName);
+    }
+
+    @Test
+    public void messagesAreReadAndWrittenWhole() throws Exception {
+        ApiResponse answer = new ApiResponse(new JsonReader(new StringReader(
+                "{\"status\":false,\"data\":{\"retry\":1},\"errorMessage\":\"unknown app\"}")));
+        assertEquals("unknown app", answer.getMessage());
+
+        ServerRequest request = new ServerRequest(2, sync);
+        request.putBodyParam("package", "rm.aa.adremover");
+        request.putBodyParam("stats", "[]");
+        assertEquals("{\"package\":\"rm.aa.adremover\"}", request.buildJsonBody());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.draviza.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class CampaignJobsTest {
 
     private static final String[] MEDIA = {"501/11/default_image.png", "502/12/default_image.png", "502/12/default_video.mp4",
             "503/13/default_image.png", "503/13/default_video.mp4", "504/14/native.png", "505/15/728x90_banner.png",
-            "505/15/468x60_banner.png", "506/16/icon.png", "599/19/default_image.png"};
+            "505/15/468x60_banner.png", "506/16/icon.png", "599/19/default_image.png", "503/13/second_image.png"};
 
     private StandInServer server;
     private final Recorder app = new Recorder();
@@ -142,6 +143,18 @@ public class CampaignJobsTest {
     }
 
     @Test
+    public void unreadableRewardFieldsAreTreatedAsUnset() throws Exception {
+        SdkConfig.rewardCurrency = "coins";
+        SdkConfig.showPreRewardDialog = SdkConfig.showPostRewardDialog = true;
+        AdSessionResponse session = new AdSessionResponse(new JsonReader(new StringReader(
+                "{\"showPreRewardDialog\":true,\"showPostRewardDialog\":\"no\",\"rewardCurrency\":null,\"sessionToken\":\"token-5\"}")));
+        assertFalse(SdkConfig.showPreRewardDialog);
+        assertFalse(SdkConfig.showPostRewardDialog);
+        assertEquals("coins", SdkConfig.rewardCurrency);
+        assertEquals("token-5", session.getSessionToken());
+    }
+
+    @Test
     public void unknownAppKeyFails() throws Exception {
         RequestSender.startNewAdSession("other-key", "device-1", 1080, 1920, null, "[]", app, 5, 0, false);
         Object[] call = app.next();
@@ -208,12 +221,18 @@ public class CampaignJobsTest {
     @Test
     public void rewardedMediaTellsItsListener() throws Exception {
         QueuedAdMedia rewarded = (QueuedAdMedia) startSession().getCampaigns().get(2);
+        String secondImage = server.cdnPath() + "503/13/second_image.png";
+        rewarded.getMediaImages().put(secondImage, null);
         rewarded.enqueue(app, "show-1");
         rewarded.enqueue(app, "show-2");
         MediaCacheManager.getInstance().cacheRewardedAd(rewarded);
         assertArrayEquals(new Object[]{"onMediaCached", "show-1"}, app.next());
         assertArrayEquals(new Object[]{"onMediaCached", "show-2"}, app.next());
         assertTrue(rewarded.isVideoReady());
+        // every image of the campaign is cached, not just the last one
+        Recorder.await(() -> ImageLoader.getInstance(SdkConfig.context).getFileCache().getFileFromUrl(secondImage) != null);
+        assertNotNull(ImageLoader.getInstance(SdkConfig.context).getFileCache().getFileFromUrl(secondImage));
+        assertNotNull(ImageLoader.getInstance(SdkConfig.context).getFileCache().getFileFromUrl(server.cdnPath() + "503/13/default_image.png"));
 
         // its video is missing on the CDN (404): loaded, but not cached
         QueuedAdMedia missing = (QueuedAdMedia) parse(599, 19, 0, "Rewarded Video");

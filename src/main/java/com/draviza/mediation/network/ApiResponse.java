@@ -20,17 +20,17 @@ public class ApiResponse {
             if ("status".equals(name)) {
                 boolean status = response.nextBoolean();
                 message = status ? "true" : "false";
-            }
-            if ("error".equals(name)) {
+            } else if ("error".equals(name)) {
                 boolean status = response.nextBoolean();
                 message = status ? "true" : "false";
-            }
-            if ("errorMessage".equals(name)) {
+            } else if ("errorMessage".equals(name)) {
                 message = response.nextString();
             } else if ("errorCode".equals(name)) {
                 errorCode = response.nextInt();
             } else if ("errorDescription".equals(name)) {
                 errorDescription = response.nextString();
+            } else {
+                response.skipValue();
             }
         }
         response.endObject();

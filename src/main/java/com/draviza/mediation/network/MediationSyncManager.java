@@ -859,6 +859,7 @@ public class MediationSyncManager implements RequestCallback {
         {
             SharedPrefs.put("appJson",requestStatus);
             MediationStore.saveMediationResponse(message);
+            syncFailed = 0;
             CALogManager.Instance().Log(DEV, this.getClass().getSimpleName(), getMethodName(), "appJson is valid saving response in shared preferences ", requestStatus);
         }
         else

@@ -6,7 +6,6 @@ import com.draviza.mediation.DraviZa;
 import com.draviza.mediation.constants.AdFormat;
 import com.draviza.mediation.constants.CAConstants;
 import com.draviza.mediation.constants.PlaceholderName;
-import com.draviza.mediation.constants.StoreType;
 import com.draviza.mediation.helper.PreferencesHelper;
 
 public class NetworkManager {
@@ -74,7 +73,7 @@ public class NetworkManager {
         serverRequest.putBodyParam("package", adId);
         serverRequest.putBodyParam("sdkVersion", CAConstants.sdkVersionID);
         serverRequest.putBodyParam("nativeApp", "1");
-        serverRequest.putBodyParam("store", StoreType.Google.getValue());
+        serverRequest.putBodyParam("store", DraviZa.Instance().platform.getValue());
         serverRequest.putBodyParam("sceneID", sceneName.getValue());
         serverRequest.putBodyParam("adType", adFormat.getValue());
         serverRequest.putAttribute("sceneIndex", eventType);

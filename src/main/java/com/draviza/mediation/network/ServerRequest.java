@@ -142,11 +142,14 @@ public class ServerRequest {
 				} else if ("height".equals(key) || "width".equals(key)) {
 					jsonBuilder.append("\"").append(key).append("\":").append(value);
 
-				} else jsonBuilder.append("\"").append(key).append("\":\"").append(value).append("\"");
+				} else jsonBuilder.append("\"").append(key).append("\":\"").append(String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
 
-				if (keys.hasMoreElements()) {
+				if (keys.hasMoreElements() && !"stats".equals(key)) {
 					jsonBuilder.append(',');
 				}
+			}
+			if (jsonBuilder.charAt(jsonBuilder.length() - 1) == ',') {
+				jsonBuilder.setLength(jsonBuilder.length() - 1);
 			}
 			jsonBuilder.append("}");
 

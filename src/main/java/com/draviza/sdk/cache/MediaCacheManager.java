@@ -16,8 +16,10 @@ import com.draviza.sdk.campaign.QueuedAdMedia;
 import com.guardanis.imageloader.ImageRequest;
 import com.guardanis.imageloader.VideoRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class MediaCacheManager {
@@ -36,6 +38,7 @@ public class MediaCacheManager {
         HashMap<String,Object> campaignMediaImages = campaign.getMediaImages();
         String url = "";
         CampaignImageRequest imageRequest = new CampaignImageRequest();
+        List<CampaignImageRequest> imageRequests = new ArrayList<>();
 
 
         if (campaign.getAdType() == Campaign.AdType.REWARDEDAD) {
@@ -59,6 +62,7 @@ public class MediaCacheManager {
                 imageLoadRequest.setMaxCacheDurationMs(SdkConfig.cacheDurationMs);
 
                 imageRequest = new CampaignImageRequest(AdRequestDispatcher.getInstance().getRewardedRequestQueue(), imageLoadRequest, Campaign.AdType.REWARDEDAD);
+                imageRequests.add(imageRequest);
                 Logger.getInstance().log("Url formed is :" + imageUrl, LogLevel.DEBUG);
 
             }
@@ -78,7 +82,7 @@ public class MediaCacheManager {
             ((QueuedAdMedia) campaign).setMainImageCached(true);
             ((QueuedAdMedia) campaign).setVideoCached(true);
         } else {
-            AdRequestDispatcher.getInstance().addRewardedRequests(imageRequest, videoRequest);
+            AdRequestDispatcher.getInstance().addRewardedRequests(imageRequests, videoRequest);
         }
     }
 

@@ -81,8 +81,9 @@ public class AdSessionResponse {
                 int pre = 0;
                 try {
                     pre = jsonReader.nextInt();
-                } catch (IllegalStateException ex) {
+                } catch (IllegalStateException | NumberFormatException ex) {
                     // non-numeric value: treated as disabled
+                    jsonReader.skipValue();
                 }
 
                 if(pre == 1)
@@ -94,8 +95,9 @@ public class AdSessionResponse {
                 int post = 0;
                 try {
                     post = jsonReader.nextInt();
-                } catch (IllegalStateException ex) {
+                } catch (IllegalStateException | NumberFormatException ex) {
                     // non-numeric value: treated as disabled
+                    jsonReader.skipValue();
                 }
                 if(post == 1)
                     SdkConfig.showPostRewardDialog = true;
@@ -116,6 +118,7 @@ public class AdSessionResponse {
                     SdkConfig.rewardCurrency = jsonReader.nextString();
                 } catch (IllegalStateException ex) {
                     // keep the previous currency
+                    jsonReader.skipValue();
                 }
             }
             else if("privacyPolicyURL".equals(name))

@@ -113,6 +113,8 @@ class HttpConnection {
         } else if (responseCode >= 400 && responseCode < 500) {
 
             this.inputStream = ((HttpURLConnection)this.connection).getErrorStream();
+            if (this.inputStream == null)
+                this.inputStream = StreamUtils.toInputStream("" + responseCode);
             this.failed = true;
 
         } else {

@@ -120,7 +120,7 @@ public class Request {
                 if ("stats".equals(key) || "height".equals(key) || "width".equals(key)) {
                     dataBuilder.append("\"").append(key).append("\"").append(":").append(keyValue);
                 } else {
-                    dataBuilder.append("\"").append(key).append("\"").append(":").append("\"").append(keyValue).append("\"");
+                    dataBuilder.append("\"").append(key).append("\"").append(":").append("\"").append(String.valueOf(keyValue).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
                 }
                 if (keys.hasMoreElements())
                     dataBuilder.append(',');

@@ -102,9 +102,9 @@ public class RequestSender {
                 }
 
             }catch (Exception e){
+                Log.e("AdSdk", "NM: " + e.getMessage());
                 if (request.getListener() != null) {
                     request.getListener().onCancel(new RequestError(e.toString(), 1000, e.getMessage()));
-                    Log.e("AdSdk", "NM: " + e.getMessage());
                 }
             } finally {
                 closeConnection();
