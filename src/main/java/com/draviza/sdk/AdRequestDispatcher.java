@@ -9,7 +9,6 @@ import com.draviza.sdk.logging.AppLogger;
 import com.guardanis.imageloader.BaseRequest;
 import com.guardanis.imageloader.VideoRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -68,13 +67,9 @@ public class AdRequestDispatcher {
         requestQueue.execute(loadRequest::run);
     }
 
-    public void addRewardedRequests(List<CampaignImageRequest> imageRequests, CampaignImageRequest videoRequest) {
-        List<CampaignImageRequest> requests = new ArrayList<>(imageRequests);
-        requests.add(videoRequest);
+    public void addRewardedRequests(List<CampaignImageRequest> requests) {
         for (CampaignImageRequest request : requests) {
             final BaseRequest loadRequest = request.getRequest();
-            if (loadRequest == null)
-                continue;
             rewardedRequestCount.incrementAndGet();
             AppLogger.getInstance().log(logTag, "Queued rewarded request " + request.getImageId() + " : " + loadRequest.getTargetUrl(),
                     AppLogger.LogLevel.DEBUG, AppLogger.LogTarget.LOCAL);

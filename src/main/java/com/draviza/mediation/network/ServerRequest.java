@@ -7,6 +7,8 @@ import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.json.JSONObject;
+
 public class ServerRequest {
 	protected enum HttpMethod {
 		GET, POST, PUT, DELETE
@@ -142,7 +144,7 @@ public class ServerRequest {
 				} else if ("height".equals(key) || "width".equals(key)) {
 					jsonBuilder.append("\"").append(key).append("\":").append(value);
 
-				} else jsonBuilder.append("\"").append(key).append("\":\"").append(String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+				} else jsonBuilder.append("\"").append(key).append("\":").append(JSONObject.quote(String.valueOf(value)));
 
 				if (keys.hasMoreElements() && !"stats".equals(key)) {
 					jsonBuilder.append(',');

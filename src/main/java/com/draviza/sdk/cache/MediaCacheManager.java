@@ -37,8 +37,7 @@ public class MediaCacheManager {
 
         HashMap<String,Object> campaignMediaImages = campaign.getMediaImages();
         String url = "";
-        CampaignImageRequest imageRequest = new CampaignImageRequest();
-        List<CampaignImageRequest> imageRequests = new ArrayList<>();
+        List<CampaignImageRequest> rewardedRequests = new ArrayList<>();
 
 
         if (campaign.getAdType() == Campaign.AdType.REWARDEDAD) {
@@ -61,8 +60,8 @@ public class MediaCacheManager {
                 imageLoadRequest.setTargetUrl(imageUrl);
                 imageLoadRequest.setMaxCacheDurationMs(SdkConfig.cacheDurationMs);
 
-                imageRequest = new CampaignImageRequest(AdRequestDispatcher.getInstance().getRewardedRequestQueue(), imageLoadRequest, Campaign.AdType.REWARDEDAD);
-                imageRequests.add(imageRequest);
+                CampaignImageRequest imageRequest = new CampaignImageRequest(AdRequestDispatcher.getInstance().getRewardedRequestQueue(), imageLoadRequest, Campaign.AdType.REWARDEDAD);
+                rewardedRequests.add(imageRequest);
                 Logger.getInstance().log("Url formed is :" + imageUrl, LogLevel.DEBUG);
 
             }
@@ -76,13 +75,14 @@ public class MediaCacheManager {
         videoLoadRequest.setMaxCacheDurationMs(SdkConfig.cacheDurationMs);
 
         CampaignImageRequest videoRequest = new CampaignImageRequest(AdRequestDispatcher.getInstance().getRewardedRequestQueue(), videoLoadRequest, Campaign.AdType.REWARDEDAD);
+        rewardedRequests.add(videoRequest);
 
         // Media already cached: mark it instead of downloading again
         if (((QueuedAdMedia) campaign).isMainImageCached() && ((QueuedAdMedia) campaign).isVideoReady()) {
             ((QueuedAdMedia) campaign).setMainImageCached(true);
             ((QueuedAdMedia) campaign).setVideoCached(true);
         } else {
-            AdRequestDispatcher.getInstance().addRewardedRequests(imageRequests, videoRequest);
+            AdRequestDispatcher.getInstance().addRewardedRequests(rewardedRequests);
         }
     }
 

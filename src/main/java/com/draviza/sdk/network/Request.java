@@ -7,6 +7,8 @@ import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.json.JSONObject;
+
 public class Request {
 
     private final int type;
@@ -120,7 +122,7 @@ public class Request {
                 if ("stats".equals(key) || "height".equals(key) || "width".equals(key)) {
                     dataBuilder.append("\"").append(key).append("\"").append(":").append(keyValue);
                 } else {
-                    dataBuilder.append("\"").append(key).append("\"").append(":").append("\"").append(String.valueOf(keyValue).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+                    dataBuilder.append("\"").append(key).append("\"").append(":").append(JSONObject.quote(String.valueOf(keyValue)));
                 }
                 if (keys.hasMoreElements())
                     dataBuilder.append(',');
