@@ -41,7 +41,7 @@ public class Recorder implements AdEventListener, RequestCallback, MediaListener
     }
 
     public void onAdResponse(String message, AdFormat adFormat, int showAdStatus) { calls.add(new Object[]{"onAdResponse", message, adFormat, showAdStatus}); }
-    public void onSceneAdReady(AdFormat adFormat, int sceneIndex) { calls.add(new Object[]{"onSceneAdReady", adFormat, sceneIndex}); }
+    public void onSceneAdReady(AdFormat adFormat, int showAdStatus) { calls.add(new Object[]{"onSceneAdReady", adFormat, showAdStatus}); }
     public void onPostFetchMediation() { calls.add(new Object[]{"onPostFetchMediation"}); }
     public void onSyncUserResponse(String json) { calls.add(new Object[]{"onSyncUserResponse", json}); }
     public void onSuccess(String response, AdSessionResponse session) { calls.add(new Object[]{"onSuccess", response, session}); }

@@ -26,10 +26,10 @@ public class AdEventDispatcher {
         }
     }
 
-    public void onSceneAdReady(AdFormat adFormat, int sceneIndex) {
+    public void onSceneAdReady(AdFormat adFormat, int showAdStatus) {
         AdEventListener current = listener;
         if (current != null) {
-            current.onSceneAdReady(adFormat, sceneIndex);
+            current.onSceneAdReady(adFormat, showAdStatus);
         }
     }
 

@@ -6,7 +6,7 @@ public interface AdEventListener {
 
     void onAdResponse(String message, AdFormat adFormat, int showAdStatus);
 
-    void onSceneAdReady(AdFormat adFormat, int sceneIndex);
+    void onSceneAdReady(AdFormat adFormat, int showAdStatus);
 
     void onPostFetchMediation();
 

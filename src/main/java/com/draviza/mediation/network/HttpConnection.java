@@ -150,7 +150,7 @@ class HttpConnection {
 
     }
 
-    public void disconnect2() throws IOException {
+    public void disconnect() throws IOException {
         if (outputStream != null) {
             outputStream.close();
             outputStream = null;

@@ -807,22 +807,22 @@ public class MediationSyncManager implements RequestCallback {
         }
     }
 
-    public void sendMediationStats(int status)
+    public void sendMediationStats(int requestType)
     {
         String statsArray = MediationStore.getStats();
         CALogManager.Instance().Log(DEV, this.getClass().getSimpleName(), getMethodName(), "Stats_array", statsArray);
 
-        // status 2 forces the sync even without stats
-        if (StringUtils.isNotEmpty(statsArray) || status == 2)
+        // request type 2 forces the sync even without stats
+        if (StringUtils.isNotEmpty(statsArray) || requestType == 2)
         {
-            NetworkManager.syncUserDevice(this, status, statsArray);
+            NetworkManager.syncUserDevice(this, requestType, statsArray);
         }
     }
 
     @Override
-    public void onSceneAdReady(AdFormat adFormat, int placementRender)
+    public void onSceneAdReady(AdFormat adFormat, int showAdStatus)
     {
-        AdEventDispatcher.getInstance().onSceneAdReady(adFormat,placementRender);
+        AdEventDispatcher.getInstance().onSceneAdReady(adFormat,showAdStatus);
 
     }
     public void showPlaceholderAd(AdFormat adFormat,int showAdStatus,PlaceholderName placeHolderName)
@@ -840,7 +840,7 @@ public class MediationSyncManager implements RequestCallback {
 
     // Mediation Fetch Callbacks
     @Override
-    public void onRequestStarted(ApiResponse apiResponse) {
+    public void onSyncUserDeviceError(ApiResponse apiResponse) {
 
         CALogManager.Instance().Log(INFO, this.getClass().getSimpleName(), getMethodName(),"onSyncUserDeviceError :  ", apiResponse.getMessage());
         syncFailed =1;
@@ -850,21 +850,21 @@ public class MediationSyncManager implements RequestCallback {
     }
 
     @Override
-    public void onRequestFailed(ApiResponse apiResponse) {
+    public void onSaveNetworkStatsError(ApiResponse apiResponse) {
     }
 
     @Override
-    public void onResponseReceived(String requestStatus, String message) {
-        if (isCompletedResponse(requestStatus))
+    public void onSyncUserDeviceResponse(String response, String queueEventStats) {
+        if (isCompletedResponse(response))
         {
-            SharedPrefs.put("appJson",requestStatus);
-            MediationStore.saveMediationResponse(message);
+            SharedPrefs.put("appJson",response);
+            MediationStore.saveMediationResponse(queueEventStats);
             syncFailed = 0;
-            CALogManager.Instance().Log(DEV, this.getClass().getSimpleName(), getMethodName(), "appJson is valid saving response in shared preferences ", requestStatus);
+            CALogManager.Instance().Log(DEV, this.getClass().getSimpleName(), getMethodName(), "appJson is valid saving response in shared preferences ", response);
         }
         else
         {
-            CALogManager.Instance().Log(DEV, this.getClass().getSimpleName(), getMethodName(), "appJson is not valid server response is ", requestStatus);
+            CALogManager.Instance().Log(DEV, this.getClass().getSimpleName(), getMethodName(), "appJson is not valid server response is ", response);
             syncFailed =1;
         }
 
@@ -873,8 +873,8 @@ public class MediationSyncManager implements RequestCallback {
     }
 
     @Override
-    public void onResponseFailed(String requestStatus, String message) {
-        handleSessionResponse(requestStatus, message);
+    public void onSaveNetworkStatsResponse(String response, String queueEventStats) {
+        handleStatsResponse(response, queueEventStats);
     }
 
     public int isSyncFailed() {
@@ -910,13 +910,13 @@ public class MediationSyncManager implements RequestCallback {
         }
     }
 
-    public void handleSessionResponse(String storeResponse,String message) {
+    public void handleStatsResponse(String storeResponse,String queueEventStats) {
         if (storeResponse != null) {
             try {
                 JSONObject jsonObject = new JSONObject(storeResponse);
                 String messageKey = jsonObject.getString("message");
                 if (messageKey != null && messageKey.toLowerCase().contains("completed")) {
-                    MediationStore.saveMediationResponse(message);
+                    MediationStore.saveMediationResponse(queueEventStats);
                 }
 
                 String sessionToken = jsonObject.getString("sessionToken");

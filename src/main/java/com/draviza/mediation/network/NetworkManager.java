@@ -27,15 +27,15 @@ public class NetworkManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (serverRequest.getListener() != null && (serverRequest.getRequestType() == 2)) {
-                        serverRequest.getListener().onRequestStarted(new ApiResponse(e.toString(), 1000, e.getMessage()));
+                        serverRequest.getListener().onSyncUserDeviceError(new ApiResponse(e.toString(), 1000, e.getMessage()));
                     }
                 } finally {
                     try {
-                        connection.disconnect2();
+                        connection.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (serverRequest.getListener() != null && (serverRequest.getRequestType() == 2)) {
-                            serverRequest.getListener().onRequestStarted(new ApiResponse(e.toString(), 1000, e.getMessage()));
+                            serverRequest.getListener().onSyncUserDeviceError(new ApiResponse(e.toString(), 1000, e.getMessage()));
                         }
                     }
                 }
@@ -67,16 +67,16 @@ public class NetworkManager {
         executeAsync(serverRequest, requestCallback);
     }
 
-    public static void reportAdEvent(String adId, AdFormat adFormat, int eventType, PlaceholderName sceneName, RequestCallback requestCallback) {
+    public static void reportAdEvent(String packageName, AdFormat adFormat, int showAdStatus, PlaceholderName sceneName, RequestCallback requestCallback) {
         ServerRequest serverRequest = new ServerRequest(4, requestCallback);
         serverRequest.setMethod(ServerRequest.HttpMethod.POST);
-        serverRequest.putBodyParam("package", adId);
+        serverRequest.putBodyParam("package", packageName);
         serverRequest.putBodyParam("sdkVersion", CAConstants.sdkVersionID);
         serverRequest.putBodyParam("nativeApp", "1");
         serverRequest.putBodyParam("store", DraviZa.Instance().platform.getValue());
         serverRequest.putBodyParam("sceneID", sceneName.getValue());
         serverRequest.putBodyParam("adType", adFormat.getValue());
-        serverRequest.putAttribute("sceneIndex", eventType);
+        serverRequest.putAttribute("showAdStatus", showAdStatus);
         serverRequest.putAttribute("adType", adFormat);
         executeAsync(serverRequest, requestCallback);
     }

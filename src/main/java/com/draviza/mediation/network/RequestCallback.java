@@ -4,15 +4,15 @@ import com.draviza.mediation.constants.AdFormat;
 
 public interface RequestCallback {
 
-    void onRequestStarted(ApiResponse apiResponse);
+    void onSyncUserDeviceError(ApiResponse apiResponse);
 
-    void onRequestFailed(ApiResponse apiResponse);
+    void onSaveNetworkStatsError(ApiResponse apiResponse);
 
-    void onAdResponse(String t, AdFormat adType, int sceneIndex);
+    void onAdResponse(String response, AdFormat adType, int showAdStatus);
 
-    void onSceneAdReady(AdFormat adType, int sceneIndex);
+    void onSceneAdReady(AdFormat adType, int showAdStatus);
 
-    void onResponseReceived(String response, String queueEventStats);
+    void onSyncUserDeviceResponse(String response, String queueEventStats);
 
-    void onResponseFailed(String response, String queueEventStats);
+    void onSaveNetworkStatsResponse(String response, String queueEventStats);
 }

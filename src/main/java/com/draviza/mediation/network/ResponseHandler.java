@@ -23,7 +23,7 @@ public class ResponseHandler {
 
 	private final String logTag = "info_" + "Response";
 
-	private void processSessionResponse(InputStream responseStream, ServerRequest request) throws UnsupportedEncodingException {
+	private void processSyncUserDeviceResponse(InputStream responseStream, ServerRequest request) throws UnsupportedEncodingException {
 		String responseString = StreamUtils.readAll(responseStream);
 		CALogManager.Instance().Log(CALogManager.LogType.DEV, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), " Response From Server ", responseString);
 
@@ -33,20 +33,20 @@ public class ResponseHandler {
 		responseReader.setLenient(true);
 		CALogManager.Instance().Log(CALogManager.LogType.INFO, logTag, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), "Respnse on start new Ad Session : " + responseString);
 		String queueEventStats = (String) request.getAttribute("adsQueueEventStats");
-		request.getListener().onResponseReceived(responseString.trim(), queueEventStats);
+		request.getListener().onSyncUserDeviceResponse(responseString.trim(), queueEventStats);
 	}
 
 	private void processStatsResponse(InputStream responseStream, ServerRequest request) {
 		String queueEventStats = (String) request.getAttribute("adsQueueEventStats");
-		request.getListener().onResponseFailed(StreamUtils.readAll(responseStream), queueEventStats);
+		request.getListener().onSaveNetworkStatsResponse(StreamUtils.readAll(responseStream), queueEventStats);
 	}
 
 	private void processAutomediationResponse(InputStream responseStream, ServerRequest request) {
 		String responseString = StreamUtils.readAll(responseStream);
 		AdFormat adType = (AdFormat) request.getAttribute("adType");
 		CALogManager.Instance().Log(CALogManager.LogType.INFO, logTag, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), "processLoadAutomediation : " + responseString);
-		int sceneIndex = (Integer) request.getAttribute("sceneIndex");
-		request.getListener().onAdResponse(responseString, adType, sceneIndex);
+		int showAdStatus = (Integer) request.getAttribute("showAdStatus");
+		request.getListener().onAdResponse(responseString, adType, showAdStatus);
 	}
 
 	public void handleResponse(InputStream inputStream, ServerRequest request) throws IOException {
@@ -55,10 +55,10 @@ public class ResponseHandler {
 		inputStream.close();
 		switch (request.getRequestType()) {
 			case 2:
-				request.getListener().onRequestStarted(response);
+				request.getListener().onSyncUserDeviceError(response);
 				break;
 			case 3:
-				request.getListener().onRequestFailed(response);
+				request.getListener().onSaveNetworkStatsError(response);
 				break;
 			case 4:
 				handleAdSceneResponse(response, request);
@@ -71,7 +71,7 @@ public class ResponseHandler {
 
 		switch (request.getRequestType()) {
 			case 2:
-				processSessionResponse(inputStream, request);
+				processSyncUserDeviceResponse(inputStream, request);
 				break;
 			case 3:
 				processStatsResponse(inputStream, request);
@@ -85,9 +85,9 @@ public class ResponseHandler {
 	private void handleAdSceneResponse(ApiResponse apiResponse, ServerRequest request) {
 
 		AdFormat adType = (AdFormat) request.getAttribute("adType");
-		int sceneIndex = ((Integer) request.getAttribute("sceneIndex")).intValue();
+		int showAdStatus = (Integer) request.getAttribute("showAdStatus");
 
-		request.getListener().onSceneAdReady(adType, sceneIndex);
+		request.getListener().onSceneAdReady(adType, showAdStatus);
 	}
 
 }
