@@ -18,13 +18,12 @@ public class RMApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         AdConfig adConfig = AdConfig.getInstance();
-        adConfig.getClass();
         try {
             // Read the encoded asset, decode it and load its JSON array of entries into the config
-            InputStream open = getAssets().open(Strings.Decoder.decode("i4mO\n", "6urol5+GLCg=\n"));
+            InputStream inputStream = getAssets().open(Strings.Decoder.decode("i4mO\n", "6urol5+GLCg=\n"));
             StringBuffer stringBuffer = new StringBuffer();
-            if (open != null) {
-                InputStreamReader inputStreamReader = new InputStreamReader(open);
+            if (inputStream != null) {
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 while (true) {
                     String readLine = bufferedReader.readLine();
@@ -33,13 +32,13 @@ public class RMApplication extends Application {
                     }
                     stringBuffer.append(readLine);
                 }
-                open.close();
+                inputStream.close();
             }
             if (!TextUtils.isEmpty(stringBuffer.toString())) {
                 String json = Strings.Decoder.decode(stringBuffer.toString(), Strings.Decoder.decode("TEoDVoTg3sFuQC8f\n", "JAd6IvSss4M=\n"));
-                JSONArray jSONArray = new JSONArray(json);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    adConfig.pages.add(jSONArray.getString(i));
+                JSONArray jsonArray = new JSONArray(json);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    adConfig.pages.add(jsonArray.getString(i));
                 }
             }
         } catch (Exception e) {

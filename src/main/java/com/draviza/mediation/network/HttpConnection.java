@@ -67,9 +67,7 @@ class HttpConnection {
     }
 
     public void sendRequest(ServerRequest req) throws URISyntaxException, MalformedURLException, ProtocolException, IOException {
-        URL u = null;
-        String query = null;
-        u = new URI(req.getUrl()).toURL();
+        URL u = new URI(req.getUrl()).toURL();
         connection = u.openConnection();
         connection.setConnectTimeout(3000);
         connection.setUseCaches(false);
@@ -81,7 +79,7 @@ class HttpConnection {
         if (req.getMethod() == ServerRequest.HttpMethod.POST) {
             String queryWithoutEncoding = req.buildJsonBody();
             CALogManager.Instance().Log(CALogManager.LogType.INFO, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), logTag, "Request without compressed : " + queryWithoutEncoding);
-            query = compressToBase64(queryWithoutEncoding.getBytes());
+            String query = compressToBase64(queryWithoutEncoding.getBytes());
             String encodedQuery = "appJson=" + URLEncoder.encode(query, "UTF-8");
             CALogManager.Instance().Log(CALogManager.LogType.INFO, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), logTag, query);
             addSignature(req.getMethod().name(), "/" + splitUrl[splitUrl.length - 1]);

@@ -780,15 +780,13 @@ public class MediationSyncManager implements RequestCallback {
     }
 
     private boolean isCompletedResponse(String storeResponse) {
-        boolean isValid = false;
         if (storeResponse != null) {
             try {
                 JSONObject jsonObject = new JSONObject(storeResponse);
                 String message = jsonObject.getString("message");
                 if (message.toLowerCase().contains("completed")) {
                     JSONArray sequenceResponse = jsonObject.getJSONArray("sequences");
-                    isValid = (sequenceResponse != null && sequenceResponse.length() > 0);
-                    return isValid;
+                    return sequenceResponse != null && sequenceResponse.length() > 0;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -882,21 +880,19 @@ public class MediationSyncManager implements RequestCallback {
     }
 
     public void restoreSavedMediation() {
-        String mediationJson;
         CALogManager.Instance().Log(INFO, this.getClass().getSimpleName(), getMethodName(),"isPrefrJson Flag for sendMediationStats :  ", syncFailed +"");
         String savedJson = SharedPrefs.getString("appJson", "");
         if (savedJson != null && !savedJson.equals("")) {
             CALogManager.Instance().Log(DEV, this.getClass().getSimpleName(), getMethodName(), "appJson fetched from shared preferences is ", savedJson);
-            mediationJson = savedJson;
             try {
                 Gson gson = new Gson();
-                AppMediationDetail appMediationDetail = gson.fromJson(mediationJson, AppMediationDetail.class);
+                AppMediationDetail appMediationDetail = gson.fromJson(savedJson, AppMediationDetail.class);
                 if (appMediationDetail != null) {
                     if (appMediationDetail.message != null) {
                         if (appMediationDetail.message.toLowerCase().contains("completed")) {
                             applyMediationDetail(appMediationDetail, DraviZa.Instance());
                             DraviZa.Instance().onPostFetchMediation();
-                            reportToPlatform(mediationJson);
+                            reportToPlatform(savedJson);
                         }
                     }
                 }

@@ -9,7 +9,6 @@ import com.draviza.mediation.helper.DeviceUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 
 public class ResponseHandler {
 	private static ResponseHandler instance;
@@ -21,16 +20,11 @@ public class ResponseHandler {
 		return instance;
 	}
 
-	private final String logTag = "info_" + "Response";
+	private final String logTag = "info_Response";
 
-	private void processSyncUserDeviceResponse(InputStream responseStream, ServerRequest request) throws UnsupportedEncodingException {
+	private void processSyncUserDeviceResponse(InputStream responseStream, ServerRequest request) {
 		String responseString = StreamUtils.readAll(responseStream);
 		CALogManager.Instance().Log(CALogManager.LogType.DEV, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), " Response From Server ", responseString);
-
-
-		InputStream stream = StreamUtils.toStream(responseString.trim());
-		JsonReader responseReader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
-		responseReader.setLenient(true);
 		CALogManager.Instance().Log(CALogManager.LogType.INFO, logTag, this.getClass().getSimpleName(), DeviceUtils.getMethodName(), "Respnse on start new Ad Session : " + responseString);
 		String queueEventStats = (String) request.getAttribute("adsQueueEventStats");
 		request.getListener().onSyncUserDeviceResponse(responseString.trim(), queueEventStats);
@@ -67,7 +61,7 @@ public class ResponseHandler {
 
 	}
 
-	public void dispatchResponse(InputStream inputStream, ServerRequest request) throws UnsupportedEncodingException {
+	public void dispatchResponse(InputStream inputStream, ServerRequest request) {
 
 		switch (request.getRequestType()) {
 			case 2:

@@ -17,15 +17,10 @@ public final class StreamUtils {
 			StringBuilder sb = new StringBuilder();
 			String line;
 
-			BufferedReader reader = null;
-
-			reader = new BufferedReader(new InputStreamReader(in));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
-				if (line.length() > 0) {
-
-				}
 			}
 			reader.close();
 
