@@ -86,9 +86,9 @@ public class MediaCacheManager {
         }
     }
 
-    public void cacheBannerRefresh(Campaign campaign, CABannerSize currentWidth, CABannerSize smartBannerSize) {
-        Log.d("tagCt", "BANNER Caching next image file for refresh banner... "+currentWidth.name()+"SMARTBANNER : "+smartBannerSize+" BaseCampign : "+campaign);
-        HashMap<String,Object> campaignMediaImages = ((BannerCampaign)campaign).findMatchingBanners(currentWidth,smartBannerSize);
+    public void cacheBannerRefresh(Campaign campaign, CABannerSize bannerSize, CABannerSize smartBannerSize) {
+        Log.d("tagCt", "BANNER Caching next image file for refresh banner... "+bannerSize.name()+"SMARTBANNER : "+smartBannerSize+" BaseCampign : "+campaign);
+        HashMap<String,Object> campaignMediaImages = ((BannerCampaign)campaign).findMatchingBanners(bannerSize,smartBannerSize);
 
         if(null != campaignMediaImages && campaignMediaImages.size() > 0) {
             Iterator it = campaignMediaImages.entrySet().iterator();

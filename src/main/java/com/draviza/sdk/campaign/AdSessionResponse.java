@@ -40,7 +40,7 @@ public class AdSessionResponse {
                 mode = Environment.valueOf(jsonReader.nextString());
             } else if("sentry_log".equals(name))
             {
-                sentryLogEnabled = jsonReader.nextString().equals("1") ? true : false ;
+                sentryLogEnabled = jsonReader.nextString().equals("1");
                 Log.d("sentry_log",sentryLogEnabled+"");
             }
             else if("app_id".equals(name))
@@ -239,7 +239,7 @@ public class AdSessionResponse {
 
     @Override
     public String toString() {
-        String sessionResponseAsString = "NewAdSessionResponseData{" +
+        return "NewAdSessionResponseData{" +
                 ", sessionToken='" + sessionToken + '\'' +
                 ", cdnPath='" + cdnPath + '\'' +
                 ", aspectRatio='" + aspectRatio + '\'' +
@@ -247,6 +247,5 @@ public class AdSessionResponse {
                 ", sentryLog='" + sentryLogEnabled + '\'' +
 
 				'}';
-        return sessionResponseAsString;
     }
 }

@@ -22,8 +22,7 @@ public class AppToPromote {
             }
             else if("marketURL".equals(name))
             {
-                String testUrl = jsonReader.nextString();
-                packageId = testUrl;
+                packageId = jsonReader.nextString();
             }
             else if("packageID".equals(name)){
                 packageId = jsonReader.nextString();
@@ -54,8 +53,6 @@ public class AppToPromote {
 
     @Override
     public String toString() {
-        String appToPromoteAsString = "AppToPromote{appToPromoteID=" + appToPromoteId+ ", packageId='" + packageId + '\'' + "}";
-
-        return appToPromoteAsString;
+        return "AppToPromote{appToPromoteID=" + appToPromoteId+ ", packageId='" + packageId + '\'' + "}";
     }
 }

@@ -47,7 +47,7 @@ public class BannerCampaign extends  Campaign {
 			return isBannerReady(size);
 		}
 		else {
-			return  (isBannerReady(CABannerSize.LEADERBOARDBANNER) || isBannerReady(CABannerSize.FULLBANNER)) ? true : false;
+			return isBannerReady(CABannerSize.LEADERBOARDBANNER) || isBannerReady(CABannerSize.FULLBANNER);
 		}
 
 
@@ -68,7 +68,7 @@ public class BannerCampaign extends  Campaign {
 		return false;
 	}
 
-	public HashMap<String, Object> findMatchingBanners(CABannerSize requestBannerSize, CABannerSize bannerState) {
+	public HashMap<String, Object> findMatchingBanners(CABannerSize requestBannerSize, CABannerSize smartBannerSize) {
 
 		HashMap<String, Object> matches = new HashMap<>();
 
@@ -78,7 +78,7 @@ public class BannerCampaign extends  Campaign {
 			if (requestBannerSize == CABannerSize.SMARTBANNER) {
 				// special of SMARTBANNER check matching inner banner state value with requested banner size
 
-				if ((slot.dimensions.equals(CABannerSize.getBannerDimentions(bannerState)))) {
+				if ((slot.dimensions.equals(CABannerSize.getBannerDimentions(smartBannerSize)))) {
 					matches.put(stringBannerSlotEntry.getKey(), new Object());
 					break;
 				}
@@ -139,7 +139,6 @@ public class BannerCampaign extends  Campaign {
 		long creativeId = getCreativeId();
 
 		StringBuilder bannerUrl = new StringBuilder();
-		bannerUrl.setLength(0);
 		bannerUrl.append(SessionManager.getInstance().getCdnPath()).append(getAppToPromote().getAppToPromoteId()).append("/").append(creativeId).append("/").append(bannerSize).append("_banner.png");
 
 		return bannerUrl.toString().replace(" ", "");

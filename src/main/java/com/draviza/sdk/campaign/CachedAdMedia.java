@@ -17,7 +17,7 @@ public class CachedAdMedia extends Campaign {
                          long creativeId,
                          int priority,
                          int showTemplate,
-                         List<String> sceneId,
+                         List<String> sceneIds,
                          HashMap<String, SceneStats> sceneStats,
                          HashMap<String, Object> mediaImages,
                          String campaignName,
@@ -28,7 +28,7 @@ public class CachedAdMedia extends Campaign {
         this.creativeId = creativeId;
         this.priority = priority;
         this.showTemplate = showTemplate;
-        this.sceneIds = sceneId;
+        this.sceneIds = sceneIds;
         this.sceneStats = sceneStats;
         this.mediaImages = mediaImages;
         this.campaignName = campaignName;
@@ -37,7 +37,6 @@ public class CachedAdMedia extends Campaign {
 
     public String getVideoPath() {
         StringBuilder builder = new StringBuilder();
-        builder.setLength(0);
         builder
                 .append(SessionManager.getInstance().getCdnPath())
                 .append(getAppToPromote().getAppToPromoteId())
@@ -89,8 +88,7 @@ public class CachedAdMedia extends Campaign {
             long creativeId = this.getCreativeId();
             StringBuilder builder = new StringBuilder();
 
-            builder.setLength(0);
-            builder
+                builder
                 .append(SessionManager.getInstance().getCdnPath())
                 .append(getAppToPromote().getAppToPromoteId())
                 .append("/")

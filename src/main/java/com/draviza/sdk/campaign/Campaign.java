@@ -8,7 +8,7 @@ import java.util.List;
  * Abstract class representing a campaign and its details
  */
 
-public abstract class Campaign implements Comparable {
+public abstract class Campaign implements Comparable<Campaign> {
 
 	public enum AdType {
 		INTERSTITIALAD,
@@ -169,11 +169,9 @@ public abstract class Campaign implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object object){
+	public int compareTo(Campaign other){
 
-		Campaign temp = (Campaign) object;
-
-		return this.comparePriority(temp);
+		return this.comparePriority(other);
 	}
 
 	public abstract void setMainImageCached(boolean mainImageCached);
@@ -217,7 +215,6 @@ public abstract class Campaign implements Comparable {
 
     @Override
     public String toString() {
-        String campaignAsString = "Campaign{campaignID=" + campaignId + ", appToPromote=" + appToPromote + ", priority=" + priority + ", isCampaignMainImageCached=" + mainImageCached + ", campaignStats=" + sceneStats + "}";
-        return campaignAsString;
+        return "Campaign{campaignID=" + campaignId + ", appToPromote=" + appToPromote + ", priority=" + priority + ", isCampaignMainImageCached=" + mainImageCached + ", campaignStats=" + sceneStats + "}";
     }
 }

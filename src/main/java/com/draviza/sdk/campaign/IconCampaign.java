@@ -38,7 +38,6 @@ public class  IconCampaign extends  Campaign{
 			long creativeId = this.getCreativeId();
 
 			StringBuilder url = new StringBuilder();
-			url.setLength(0);
 			url.append(SessionManager.getInstance().getCdnPath()).append(this.getAppToPromote().getAppToPromoteId()).append("/").append(creativeId).append("/").append("icon.png");
 
 			String mediaPath = url.toString().replace(" ", "");

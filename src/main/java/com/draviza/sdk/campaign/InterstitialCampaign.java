@@ -45,7 +45,6 @@ public class InterstitialCampaign extends Campaign
 			long creativeId = this.getCreativeId();
 
 			StringBuilder url = new StringBuilder();
-			url.setLength(0);
 			url.append(SessionManager.getInstance().getCdnPath()).append(this.getAppToPromote().getAppToPromoteId()).append("/").append(creativeId).append("/").append(SdkConfig.imageNamePrefix).append("_image.png");
 
 			String mediaPath = url.toString().replace(" ", "");

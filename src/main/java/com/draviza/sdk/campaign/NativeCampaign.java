@@ -56,7 +56,6 @@ public class NativeCampaign extends Campaign {
 			long creativeId = this.getCreativeId();
 
 			StringBuilder url = new StringBuilder();
-			url.setLength(0);
 			url.append(SessionManager.getInstance().getCdnPath()).append(this.getAppToPromote().getAppToPromoteId()).append("/").append(creativeId).append("/").append("native.png");
 
 			String mediaPath = url.toString().replace(" ", "");

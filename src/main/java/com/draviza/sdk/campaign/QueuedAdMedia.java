@@ -29,8 +29,8 @@ public class QueuedAdMedia extends Campaign {
                          AppToPromote appToPromote,
                          long creativeId,
                          int priority,
-                         int show_template,
-                         List<String> sceneId,
+                         int showTemplate,
+                         List<String> sceneIds,
                          HashMap<String, SceneStats> sceneStats,
                          HashMap<String, Object> mediaImages,
                          String campaignName,
@@ -39,8 +39,8 @@ public class QueuedAdMedia extends Campaign {
         this.appToPromote = appToPromote;
         this.creativeId = creativeId;
         this.priority = priority;
-        this.showTemplate = show_template;
-        this.sceneIds = sceneId;
+        this.showTemplate = showTemplate;
+        this.sceneIds = sceneIds;
         this.sceneStats = sceneStats;
         this.mediaImages = mediaImages;
         this.campaignName = campaignName;
@@ -77,7 +77,6 @@ public class QueuedAdMedia extends Campaign {
 
     public String getVideoPath() {
         StringBuilder builder = new StringBuilder();
-        builder.setLength(0);
         builder
                 .append(SessionManager.getInstance().getCdnPath())
                 .append(getAppToPromote().getAppToPromoteId())
@@ -164,8 +163,7 @@ public class QueuedAdMedia extends Campaign {
             long creativeId = this.getCreativeId();
             StringBuilder builder = new StringBuilder();
 
-            builder.setLength(0);
-            builder
+                builder
                    .append(SessionManager.getInstance().getCdnPath())
                    .append(getAppToPromote().getAppToPromoteId())
                    .append("/")

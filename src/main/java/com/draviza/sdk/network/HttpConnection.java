@@ -139,9 +139,6 @@ class HttpConnection {
         SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
         String dateString = fmt.format(date);
 
-        String pathToUse = urlPath;
-        String dateUsed = dateString;
-        String signatureUsed = "";
         String algorithmUsed = "hmac-sha256";
         String headerUsedInSecurity = "(request-target)";
         String headerUsedToGenerateHash = "date";
@@ -161,24 +158,24 @@ class HttpConnection {
         Signer signer = new Signer(secretKeySpec, signature);
 
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Date", dateUsed);
+        headers.put("Date", dateString);
 
         try {
 
-            signature = signer.sign(method, pathToUse, headers);
+            signature = signer.sign(method, urlPath, headers);
 
-            signatureUsed = signature
+            String signatureUsed = signature
                     .toString()
                     .replace("Signature ", "");
 
-            this.date = dateUsed;
+            this.date = dateString;
             this.signature = signatureUsed;
 
-            AppLogger.getInstance().log(logTag, "Method name : "+ pathToUse +" Date "+this.date+"Security "+this.signature,
+            AppLogger.getInstance().log(logTag, "Method name : "+ urlPath +" Date "+this.date+"Security "+this.signature,
                     AppLogger.LogLevel.DEBUG,AppLogger.LogTarget.ALL);
         }
         catch (Exception e) {
-            AppLogger.getInstance().log(logTag, "Exception while creating security : Method name : "+ pathToUse +" Date "+this.date+"Security "+this.signature,
+            AppLogger.getInstance().log(logTag, "Exception while creating security : Method name : "+ urlPath +" Date "+this.date+"Security "+this.signature,
                     AppLogger.LogLevel.ERROR,AppLogger.LogTarget.ALL);
         }
     }
@@ -187,14 +184,14 @@ class HttpConnection {
 
     // Compression
 
-    public byte[] gzip(byte[] testByte){
+    public byte[] gzip(byte[] data){
         byte[] b;
         ByteArrayOutputStream byteArrayOutputStream = null;
         GZIPOutputStream zout = null;
         try{
             byteArrayOutputStream = new ByteArrayOutputStream();
             zout = new GZIPOutputStream(byteArrayOutputStream);
-            zout.write(testByte);
+            zout.write(data);
             zout.flush();
             zout.close();
             b = byteArrayOutputStream.toByteArray();

@@ -43,7 +43,7 @@ public class RequestSender {
     }
 
     private static void executeRequest(Request request, RequestCallback call) {
-        new RequestTask().execute(new Request[]{request});
+        new RequestTask().execute(request);
     }
 
     public static void startNewAdSession(String appKey, String deviceId, int currentWidth, int currentHeight, String sessionToken, String stats, RequestCallback call, int type, int isMac, boolean isUserConsent) {
@@ -78,11 +78,11 @@ public class RequestSender {
     }
 
 
-    private static class RequestTask extends AsyncTask {
+    private static class RequestTask extends AsyncTask<Request, Void, Void> {
 
         Request request;
         HttpConnection connection;
-        ResponseHandler response = null;
+        ResponseHandler responseHandler = null;
 
         protected Void runRequest(Request... requests) {
             this.request = requests[0];
@@ -90,15 +90,15 @@ public class RequestSender {
 
             try {
                 connection.execute(request);
-                response = ResponseHandler.getInstance();
+                responseHandler = ResponseHandler.getInstance();
 
                 if (connection != null && connection.isFailed()) {
                     InputStream is = StreamUtils.toInputStream(StreamUtils.readText(connection.getInputStream()));
-                    response.handleError(is, request);
+                    responseHandler.handleError(is, request);
                     Log.e("AdSdk", "NM: Error! while executing Request");
                 } else {
                     Log.i("AdSdk", "NM: Processing Response " + request.getType());
-                    response.handleResponse(connection.getInputStream(), request);
+                    responseHandler.handleResponse(connection.getInputStream(), request);
                 }
 
             }catch (Exception e){
@@ -134,18 +134,18 @@ public class RequestSender {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return runRequest((Request[]) params);
+        protected Void doInBackground(Request... params) {
+            return runRequest(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            handleResult((Void) result);
+        protected void onPostExecute(Void result) {
+            handleResult(result);
         }
 
         @Override
-        protected void onProgressUpdate(Object[] values) {
-            handleProgress((Void[]) values);
+        protected void onProgressUpdate(Void... values) {
+            handleProgress(values);
         }
 
 
