@@ -111,7 +111,6 @@ public class Request {
 
     public String getBody() {
         if (bodyParams != null) {
-            String data;
             StringBuilder dataBuilder = new StringBuilder();
             Enumeration<Object> keys = bodyParams.keys();
             contentType = "application/json";
@@ -128,8 +127,7 @@ public class Request {
                     dataBuilder.append(',');
             }
             dataBuilder.append("}");
-            data = dataBuilder.toString();
-            return data;
+            return dataBuilder.toString();
         }
         return "";
     }
