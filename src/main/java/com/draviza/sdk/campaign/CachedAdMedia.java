@@ -88,7 +88,7 @@ public class CachedAdMedia extends Campaign {
             long creativeId = this.getCreativeId();
             StringBuilder builder = new StringBuilder();
 
-                builder
+            builder
                 .append(SessionManager.getInstance().getCdnPath())
                 .append(getAppToPromote().getAppToPromoteId())
                 .append("/")

@@ -163,7 +163,7 @@ public class QueuedAdMedia extends Campaign {
             long creativeId = this.getCreativeId();
             StringBuilder builder = new StringBuilder();
 
-                builder
+            builder
                    .append(SessionManager.getInstance().getCdnPath())
                    .append(getAppToPromote().getAppToPromoteId())
                    .append("/")
